@@ -1,0 +1,8 @@
+package engine2.model;
+
+/**
+ * Draws the given item; the item supplies the transform and bounds.
+ */
+public interface Renderable {
+    public void render(Item item);
+}
