@@ -10,6 +10,8 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -189,9 +191,71 @@ public class FileMetaData
         return fmd.getRelativePath().equals(this.getRelativePath());
     }
 
+    /**
+     * Compares the data file with the newest revision and adds a revision when its state changed.
+     * The new revision's copy is made first; when that fails no revision is added.
+     */
     public final boolean checkState(FileRevisionListener listener)
     {
-        throw new Error("Unresolved compilation problem: \n\tType mismatch: cannot convert from void to boolean\n");
+        File file = this.getDataFile();
+        FileRevision last = this.revisions.isEmpty() ? null : this.revisions.get(this.revisions.size() - 1);
+
+        int type = FileRevision.UNCHANGED;
+        if (file.exists())
+        {
+            if (last == null || this.alive == false)
+            {
+                type = FileRevision.CREATED;
+            }
+            else if (TextDateTime.toEpoch(last.getLastModified()) != file.lastModified())
+            {
+                type = FileRevision.UPDATED;
+            }
+        }
+        else if (this.alive)
+        {
+            type = FileRevision.DELETED;
+        }
+
+        if (type == FileRevision.UNCHANGED)
+        {
+            listener.fileUnchanged(this);
+            return false;
+        }
+
+        FileRevision revision = new FileRevision(this.revisions.size() + 1, type, this, TextDateTime.fromEpoch(file.lastModified()), TextDateTime.fromEpoch(System.currentTimeMillis()));
+        if (type != FileRevision.DELETED)
+        {
+            String reference = this.manager.revisionPath(revision);
+            try
+            {
+                File copy = new File(this.manager.getWorkDir(), reference);
+                FileUtil.ensurePathToFile(copy);
+                Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            catch (IOException exc)
+            {
+                exc.printStackTrace(System.out);
+                return false;
+            }
+            revision.setReference(reference);
+        }
+        this.revisions.add(revision);
+        this.alive = type != FileRevision.DELETED;
+
+        if (type == FileRevision.CREATED)
+        {
+            listener.fileCreated(this);
+        }
+        else if (type == FileRevision.UPDATED)
+        {
+            listener.fileUpdated(this);
+        }
+        else
+        {
+            listener.fileDeleted(this);
+        }
+        return true;
     }
 
     /**
@@ -245,8 +309,45 @@ public class FileMetaData
         return bestRevision;
     }
 
+    /**
+     * Puts the file as it was at the revision under base, or removes it there for a deletion.
+     */
     public final void revertTo(FileRevision revision, File base)
     {
-        throw new Error("Unresolved compilation problems: \n\tType mismatch: cannot convert from void to boolean\n\tType mismatch: cannot convert from void to boolean\n\tType mismatch: cannot convert from void to boolean\n");
+        File target = this.newDataFile(base);
+        if (revision.getType() == FileRevision.DELETED)
+        {
+            if (target.exists() && target.delete() == false)
+            {
+                throw new CorruptingFileRevisionException("cannot delete " + target, revision, target);
+            }
+            return;
+        }
+
+        File copy = new File(this.manager.getWorkDir(), this.manager.revisionPath(revision));
+        if (copy.exists() == false)
+        {
+            throw new FailedFileRevisionException("missing revision file " + copy, revision);
+        }
+
+        byte[] data;
+        try
+        {
+            data = Files.readAllBytes(copy.toPath());
+        }
+        catch (IOException exc)
+        {
+            throw new CorruptingFileRevisionException("cannot read " + copy, revision, copy);
+        }
+
+        try
+        {
+            FileUtil.ensurePathToFile(target);
+            Files.write(target.toPath(), data);
+        }
+        catch (IOException exc)
+        {
+            throw new CorruptingFileRevisionException("cannot write " + target, revision, target);
+        }
     }
 }

@@ -316,14 +316,7 @@ public class HashByteCharMap
                 // Post-decrement so next revisits this slot, which now holds the group's former
                 // last entry.
                 local[this.groupIndex].removeAt(this.elementIndex--);
-                if (this.elementIndex < 0)
-                {
-                    while (local[this.groupIndex].size < 0)
-                    {
-                        this.groupIndex--;
-                    }
-                    this.elementIndex = local[this.groupIndex].size - 1;
-                }
+                HashByteCharMap.this.count--;
             }
         };
     }

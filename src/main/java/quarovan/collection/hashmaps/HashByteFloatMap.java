@@ -251,15 +251,9 @@ public class HashByteFloatMap {
 				this.removed = true;
 
 				local[this.groupIndex].removeAt(this.elementIndex);
+				HashByteFloatMap.this.count--;
 				// The last entry was swapped into this index. Stepping back makes next() visit it.
 				this.elementIndex--;
-				if (this.elementIndex < 0) {
-					while (local[this.groupIndex].size < 0)
-						this.groupIndex--;
-					this.elementIndex = local[this.groupIndex].size - 1;
-
-					return;
-				}
 			}
 		};
 	}

@@ -251,16 +251,10 @@ public class HashByteIntMap {
 				this.removed = true;
 
 				local[this.groupIndex].removeAt(this.elementIndex);
+				HashByteIntMap.this.count--;
 				// The swapped-in last entry now sits at this index. Stepping back makes next()
 				// visit it.
 				this.elementIndex--;
-				if (this.elementIndex < 0) {
-					while (local[this.groupIndex].size < 0)
-						this.groupIndex--;
-					this.elementIndex = local[this.groupIndex].size - 1;
-
-					return;
-				}
 			}
 		};
 	}

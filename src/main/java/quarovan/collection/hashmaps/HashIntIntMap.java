@@ -173,17 +173,11 @@ public class HashIntIntMap {
 				this.removed = true;
 
 				local[this.groupIndex].removeAt(this.elementIndex);
+				HashIntIntMap.this.count--;
 
 				// removeAt moved the group's last entry into this slot. Stepping back makes next()
 				// visit that entry.
 				this.elementIndex--;
-				if (this.elementIndex < 0) {
-					while (local[this.groupIndex].size < 0) {
-						this.groupIndex--;
-					}
-
-					this.elementIndex = local[this.groupIndex].size - 1;
-				}
 			}
 		};
 	}

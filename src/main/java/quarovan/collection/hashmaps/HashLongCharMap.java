@@ -266,14 +266,8 @@ public class HashLongCharMap {
         // removeAt moves the group's last entry into this slot. The index steps back so the next
         // call to next() visits the moved entry.
         local[this.groupIndex].removeAt(this.elementIndex);
+        HashLongCharMap.this.count--;
         this.elementIndex--;
-
-        if (this.elementIndex < 0) {
-          while (local[groupIndex].size < 0) {
-            this.groupIndex--;
-          }
-          this.elementIndex = local[groupIndex].size - 1;
-        }
       }
     };
   }

@@ -319,16 +319,6 @@ public class HashObjectBooleanMap
 				// Steps back so that next revisits this slot, which now holds the moved last
 				// entry.
 				this.elementIndex--;
-
-				if (this.elementIndex < 0)
-				{
-					while (local[this.groupIndex].size < 0)
-					{
-						this.groupIndex -= 1;
-					}
-
-					this.elementIndex = local[this.groupIndex].size - 1;
-				}
 			}
 		};
 	}

@@ -318,16 +318,6 @@ public class HashObjectCharMap
 				// Steps back so that next revisits this slot, which now holds the moved last
 				// entry.
 				this.elementIndex--;
-
-				if (this.elementIndex < 0)
-				{
-					while (local[this.groupIndex].size < 0)
-					{
-						this.groupIndex -= 1;
-					}
-
-					this.elementIndex = local[this.groupIndex].size - 1;
-				}
 			}
 		};
 	}

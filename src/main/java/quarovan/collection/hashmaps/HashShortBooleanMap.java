@@ -269,6 +269,7 @@ public class HashShortBooleanMap {
 				this.removed = true;
 
 				local[this.groupIndex].removeAt(this.elementIndex);
+				HashShortBooleanMap.this.count--;
 				this.elementIndex--; // back to the element below, so the next is the updated element
 			}
 		};

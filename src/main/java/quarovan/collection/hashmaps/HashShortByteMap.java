@@ -266,6 +266,7 @@ public class HashShortByteMap {
 				this.removed = true;
 
 				local[this.groupIndex].removeAt(this.elementIndex);
+				HashShortByteMap.this.count--;
 				this.elementIndex--; // back to the element below, so the next is the updated element
 			}
 		};

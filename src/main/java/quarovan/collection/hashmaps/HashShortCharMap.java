@@ -266,6 +266,7 @@ public class HashShortCharMap {
 				this.removed = true;
 
 				local[this.groupIndex].removeAt(this.elementIndex);
+				HashShortCharMap.this.count--;
 				this.elementIndex--; // back to the element below, so the next is the updated element
 			}
 		};

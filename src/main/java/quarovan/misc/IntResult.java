@@ -1,0 +1,5 @@
+package quarovan.misc;
+
+public interface IntResult {
+	public int get();
+}

@@ -1,0 +1,5 @@
+package quarovan.misc;
+
+public interface Result<R> {
+	public R get();
+}

@@ -1,0 +1,8 @@
+package quarovan.tablelayout;
+
+import java.awt.Graphics;
+
+public interface Painter {
+
+    public void paint(Graphics g);
+}
