@@ -33,7 +33,7 @@ public abstract class Sensor {
         }
 
         // Advances from the scheduled time, not from now, so a late poll is followed by quicker
-        // polls until the schedule catches up.
-        nextPoll += this.pollDelay();
+        // polls until the schedule catches up. A poll delay of -1 means never poll again.
+        nextPoll = (this.pollDelay() == -1) ? Long.MAX_VALUE : nextPoll + this.pollDelay();
     }
 }

@@ -63,7 +63,7 @@ public class ItemSpatialGrid2D implements ItemSpatial {
 		this.lookupCell(item).put(item);
 		// The stored sphere records where the item was filed, so it can be found again after it
 		// moves.
-		this.map.put(item, item.getBoundingSphere());
+		this.map.put(item, new Sphere().load(item.getBoundingSphere()));
 	}
 
 	@Override

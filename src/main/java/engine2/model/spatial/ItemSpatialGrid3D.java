@@ -54,7 +54,7 @@ public class ItemSpatialGrid3D implements ItemSpatial {
 	@Override
 	public void put(Item item) {
 		this.lookupCell(item).put(item);
-		this.map.put(item, item.getBoundingSphere());
+		this.map.put(item, new Sphere().load(item.getBoundingSphere()));
 	}
 
 	@Override

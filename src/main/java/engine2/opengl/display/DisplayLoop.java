@@ -59,8 +59,8 @@ public class DisplayLoop {
 
 		  Surface surface = new Surface(tex);
 
-		  File vFile = new File("M:/vertex.shader");
-		  File fFile = new File("M:/fragment.shader");
+		  File vFile = new File("src/main/resources/shaders/vertex.shader");
+		  File fFile = new File("src/main/resources/shaders/fragment.shader");
 
 		  Util.checkGLError();
 		  Shader shader = new Shader("my_shader", vFile, fFile);

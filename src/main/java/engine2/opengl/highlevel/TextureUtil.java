@@ -3,9 +3,13 @@ package engine2.opengl.highlevel;
 import quarovan.math.EasyMath;
 
 import engine2.opengl.lowlevel.Texture;
+import engine2.opengl.lowlevel.TextureFilter;
+import engine2.opengl.lowlevel.TextureFormat;
+import engine2.opengl.lowlevel.TextureWrapMode;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
@@ -16,18 +20,60 @@ import javax.imageio.ImageIO;
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.ARBTextureCompression;
 import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL12;
 
 public class TextureUtil {
     public final static Texture load(File file) {
-        throw new Error(
-                "Unresolved compilation problems: \n\tThe method setProps(int) is undefined for the type Texture\n\tThe method setData(ByteBuffer, int, int, int, TextureFormat) in the type Texture is not applicable for the arguments (ByteBuffer, int, int, int)\n" + //
-                        "");
+        try (FileChannel fc = new FileInputStream(file).getChannel()) {
+            final int dim = TextureUtil.getInt(fc);
+            final int format = TextureUtil.getInt(fc);
+            final int props = TextureUtil.getInt(fc);
+            final int levels = TextureUtil.getInt(fc);
+
+            final Texture texture = TextureUtil.create(props);
+            for (int level = 0, d = dim; level < levels; level++, d /= 2) {
+                final boolean compressed = format != GL11.GL_RGBA;
+                // compressed: 16 bytes per 4x4 block, one byte per pixel
+                final ByteBuffer data = BufferUtils.createByteBuffer(compressed ? d * d : d * d * 4);
+                while (data.hasRemaining() && fc.read(data) != -1) {
+                }
+                data.flip();
+                // a compressed level is first recorded (and allocated) as RGBA, then replaced
+                texture.setData(compressed ? null : data, level, d, d, TextureFormat.RGBA);
+                texture.push();
+                if (compressed) {
+                    ARBTextureCompression.glCompressedTexImage2DARB(GL11.GL_TEXTURE_2D, level, format, d, d, 0, data);
+                }
+                // compressed files lack the smallest levels, so the mipmap stops at the last one
+                GL11.glTexParameteri(GL11.GL_TEXTURE_2D, GL12.GL_TEXTURE_MAX_LEVEL, level);
+                texture.pop();
+            }
+            return texture;
+        } catch (final Exception exc) {
+            throw new IllegalStateException(exc);
+        }
     }
 
+    /**
+     * Leaves the new texture bound: compress() uploads into it.
+     */
     public final static Texture load(ByteBuffer rgba, int props) {
-        throw new Error(
-                "Unresolved compilation problem: \n\tThe method setProps(int) is undefined for the type Texture\n" + //
-                        "");
+        final Texture texture = TextureUtil.create(props);
+        final int dim = (int) Math.sqrt(rgba.remaining() / 4);
+        texture.setData(rgba, 0, dim, dim, TextureFormat.RGBA);
+        for (int level = 1, d = dim / 2; (props & Texture.MIPMAP) != 0 && d > 0; level++, d /= 2) {
+            rgba = TextureUtil.mipmapToHalf(rgba, true);
+            texture.setData(rgba, level, d, d, TextureFormat.RGBA);
+        }
+        texture.bind();
+        return texture;
+    }
+
+    private final static Texture create(int props) {
+        final Texture texture = new Texture();
+        texture.setWrapMode((props & Texture.CLAMP) != 0 ? TextureWrapMode.CLAMP : TextureWrapMode.REPEAT);
+        texture.setFilterMode((props & Texture.MIPMAP) != 0 ? TextureFilter.MIPMAP_LINEAR : TextureFilter.LINEAR);
+        return texture;
     }
 
     /**
@@ -71,8 +117,7 @@ public class TextureUtil {
             TextureUtil.setInt(fc, levels);
 
             ByteBuffer rgbaParent = null;
-            // Each level after the first is halved from the level before it; with compression on,
-            // that is the compressed buffer, not raw RGBA.
+            // Each level after the first is halved from the raw RGBA of the level before it.
             for (int level = 0; level < levels; level++) {
                 ByteBuffer rgbaMipmap;
                 if (rgbaParent == null) {
@@ -81,6 +126,7 @@ public class TextureUtil {
                     rgbaMipmap = TextureUtil.mipmapToHalf(rgbaParent, mipmapSmooth);
                 }
 
+                rgbaParent = rgbaMipmap;
                 if (compress) {
                     rgbaMipmap = TextureUtil.compress(rgbaMipmap); // the texture compression code also creates a
                                                                    // texture, WARNING
@@ -94,8 +140,6 @@ public class TextureUtil {
                 // Rewind so the next iteration can read this buffer from the start after the write
                 // loop drained it.
                 rgbaMipmap.rewind();
-
-                rgbaParent = rgbaMipmap;
             }
 
             // Only the channel is closed; if an exception is thrown first, it stays open and the

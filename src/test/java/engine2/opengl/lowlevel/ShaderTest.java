@@ -1,0 +1,27 @@
+package engine2.opengl.lowlevel;
+
+import static org.junit.Assert.*;
+
+import engine2.opengl.GLTestDisplay;
+
+import java.io.File;
+
+import org.junit.Test;
+
+public class ShaderTest {
+
+	@Test
+	public void demoShadersCompileWithoutLog() throws Exception {
+		GLTestDisplay.ensure();
+		// the files and paths DisplayLoop uses, from the project root
+		Shader shader = new Shader("demo", new File("src/main/resources/shaders/vertex.shader"), new File("src/main/resources/shaders/fragment.shader"));
+		assertTrue(shader.getUniformAddress("tex") >= 0);
+		shader.dispose();
+	}
+
+	@Test
+	public void sourceThatDoesNotCompileThrows() throws Exception {
+		GLTestDisplay.ensure();
+		assertThrows(ShaderException.class, () -> new Shader("broken", null, "void main() { gl_FragColor = nothing; }".getBytes()));
+	}
+}
