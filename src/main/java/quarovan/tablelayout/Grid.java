@@ -99,8 +99,11 @@ public class Grid {
     public void lookup(Object target) throws IllegalAccessException {
         for (Field field : target.getClass().getDeclaredFields()) {
             TableLookup lookup = field.getAnnotation(TableLookup.class);
+            if (lookup == null) {
+                continue;
+            }
             for (Component comp : constraints.keySet()) {
-                if (lookup != null && lookup.value().equals(comp.getName())) {
+                if (lookup.value().equals(comp.getName())) {
                     field.setAccessible(true);
                     field.set(target, comp);
                 }

@@ -11,7 +11,7 @@ public class Bag<T> {
 
 	public void put(T item) {
 		if (this.size == this.items.length)
-			this.items = Arrays.copyOf(this.items, this.size * 2);
+			this.items = ArrayUtil.growBy(this.items, this.size);
 		this.items[this.size++] = item;
 	}
 

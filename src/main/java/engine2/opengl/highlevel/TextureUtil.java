@@ -30,9 +30,9 @@ public class TextureUtil {
             final int props = TextureUtil.getInt(fc);
             final int levels = TextureUtil.getInt(fc);
 
+            final boolean compressed = format != GL11.GL_RGBA;
             final Texture texture = TextureUtil.create(props);
             for (int level = 0, d = dim; level < levels; level++, d /= 2) {
-                final boolean compressed = format != GL11.GL_RGBA;
                 // compressed: 16 bytes per 4x4 block, one byte per pixel
                 final ByteBuffer data = BufferUtils.createByteBuffer(compressed ? d * d : d * d * 4);
                 while (data.hasRemaining() && fc.read(data) != -1) {
