@@ -1,10 +1,5 @@
 package engine2.model;
 
-import quarovan.math.Sphere;
-
-import engine2.model.spatial.ItemVisitor;
-import engine2.model.spatial.SpatialCuller;
-
 public class Game {
     private Scene scene;
 
@@ -24,17 +19,10 @@ public class Game {
         final long now = System.nanoTime() / 1000000;
 
         if (this.scene != null) {
-            this.scene.visitItems(new ItemVisitor() {
-                @Override
-                public void visit(Item item) {
-                    item.tick(now);
-                }
-            }, new SpatialCuller() {
-                @Override
-                public boolean accept(Sphere boundingSphere) {
-                    return true;
-                }
-            });
+            // Ticks over a copy, so an item's sensor may remove items from the scene.
+            for (Item item : this.scene.findAllItems()) {
+                item.tick(now);
+            }
         }
     }
 }

@@ -10,7 +10,11 @@ import engine2.model.actors.Actor;
 import engine2.model.actors.ProjectileActor;
 import engine2.model.sensors.TimeElapsed;
 import engine2.model.spatial.SimpleItemSpatial;
+import engine2.model.tickables.BasicMovement2D;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.NoSuchElementException;
 
 import org.junit.Test;
@@ -57,6 +61,57 @@ public class GameModelTest {
 		assertTrue(scene.findAllItems().isEmpty());
 		bullet.tick(200);
 		assertEquals(1, fired[0]);
+	}
+
+	@Test
+	public void gameTicksEveryItemWhileASensorRemovesOne() {
+		final Scene scene = new Scene();
+		scene.setSpatial(new SimpleItemSpatial());
+		final List<Item> ticked = new ArrayList<Item>();
+		Actor counter = new Actor() {
+			public void act(Item item, long now) {
+				ticked.add(item);
+			}
+		};
+		Item[] items = new Item[4];
+		for (int i = 0; i < items.length; i++) {
+			items[i] = new Item();
+			items[i].addActor(counter);
+			scene.putItem(items[i]);
+		}
+		final Item first = items[0];
+		first.addSensor(new TimeElapsed(0) {
+			public void onTrigger() {
+				scene.removeItem(first);
+			}
+		});
+		Game game = new Game();
+		game.setScene(scene);
+
+		game.tick();
+		assertEquals(Arrays.asList(items), ticked);
+		assertEquals(3, scene.findAllItems().size());
+	}
+
+	@Test
+	public void localFrameRulesLeaveThePositionOut() {
+		Item item = new Item();
+		item.matrix().translate(100f, 0f, 0f).rotZ(90f); // local +y points to world -x
+		ProjectileActor proj = new ProjectileActor(item);
+		proj.setLocalVelocity(new Vec3(0f, 2f, 0f));
+		Vec3 velocity = proj.fillVelocity(new Vec3());
+		assertEquals(-2f, velocity.x, 1e-4f);
+		assertEquals(0f, velocity.y, 1e-4f);
+
+		// a fetch right after a tick gives back the position and rotation the tick was given
+		BasicMovement2D move = new BasicMovement2D(item);
+		move.setPosition(15f, 20f);
+		move.setRotation(90f);
+		move.tick(0);
+		move.fetch();
+		assertEquals(90f, move.getRotation(), 1e-3f);
+		assertEquals(15f, move.getPosition().x, 1e-4f);
+		assertEquals(20f, move.getPosition().y, 1e-4f);
 	}
 
 	@Test

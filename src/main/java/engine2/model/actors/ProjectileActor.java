@@ -56,10 +56,10 @@ public class ProjectileActor implements Actor {
 	}
 
 	/**
-	 * The argument vector is transformed in place, so the caller's vector is changed.
+	 * The argument vector is rotated in place, so the caller's vector is changed.
 	 */
 	public void setLocalVelocity(Vec3 velocity) {
-		this.item.matrix().transform(velocity);
+		this.item.matrix().transformOrientation(velocity);
 		this.velocity.load(velocity);
 	}
 

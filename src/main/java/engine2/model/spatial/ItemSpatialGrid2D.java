@@ -115,8 +115,8 @@ public class ItemSpatialGrid2D implements ItemSpatial {
 
 	private Bag<Item> lookupCell(Sphere s) {
 		Vec3 origin = s.origin;
-		int x = (int) ((origin.x - this.xMin) * this.xInvRangeMulW);
-		int y = (int) ((origin.y - this.yMin) * this.yInvRangeMulH);
+		int x = (int) Math.floor((origin.x - this.xMin) * this.xInvRangeMulW);
+		int y = (int) Math.floor((origin.y - this.yMin) * this.yInvRangeMulH);
 		// The OR is negative whenever either index is negative.
 		if ((x | y) < 0 || x >= this.w || y >= this.h)
 			return this.outer;

@@ -107,9 +107,9 @@ public class ItemSpatialGrid3D implements ItemSpatial {
 
 	private Bag<Item> lookupCell(Sphere s) {
 		Vec3 origin = s.origin;
-		int x = (int) ((origin.x - this.xMin) * this.xInvRangeMulW);
-		int y = (int) ((origin.y - this.yMin) * this.yInvRangeMulH);
-		int z = (int) ((origin.z - this.zMin) * this.zInvRangeMulD);
+		int x = (int) Math.floor((origin.x - this.xMin) * this.xInvRangeMulW);
+		int y = (int) Math.floor((origin.y - this.yMin) * this.yInvRangeMulH);
+		int z = (int) Math.floor((origin.z - this.zMin) * this.zInvRangeMulD);
 		// The OR is negative whenever any of the three indices is negative.
 		if ((x | y | z) < 0 || x >= this.w || y >= this.h || z >= this.d)
 			return this.outer;

@@ -30,9 +30,9 @@ public class BasicMovement2D implements Tickable {
 	 public void fetch() {
 		  item.matrix().fillOrigin(this.position);
 
-		  // derive the rotation from the direction the matrix maps the x-axis to
-		  Vec3 vector = item.matrix().transform(new Vec3(1.0f, 0.0f, 0.0f));
-		  this.rotation = FastMath.atan2Deg(vector.y, vector.x);
+		  // derive the rotation from the direction the matrix maps the x-axis to, negated as in tick
+		  Vec3 vector = item.matrix().transformOrientation(new Vec3(1.0f, 0.0f, 0.0f));
+		  this.rotation = -FastMath.atan2Deg(vector.y, vector.x);
 	 }
 
 	 public void setPosition(float x, float y) {

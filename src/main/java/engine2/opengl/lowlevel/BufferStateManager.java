@@ -2,9 +2,6 @@ package engine2.opengl.lowlevel;
 
 import quarovan.collection.hashmaps.HashIntBooleanMap;
 
-import org.lwjgl.opengl.ARBMultitexture;
-
-import static org.lwjgl.opengl.ARBMultitexture.GL_TEXTURE0_ARB;
 import static org.lwjgl.opengl.GL11.*;
 
 /**
@@ -58,21 +55,16 @@ public class BufferStateManager {
 	}
 	
 	/**
-	 * Mirrors the active texture unit so it can be restored; a direct GL call elsewhere would
-	 * leave it stale.
+	 * The active texture unit is mirrored by Texture alone, so both classes always agree.
 	 */
-	private static int activeUnit = 0;
-	
 	public static final void setActiveTexUnit(int unit) {
-		activeUnit = unit;
 		// Both the server-side and the client-side active unit are switched, because
 		// glTexCoordPointer and the texcoord client state follow the client unit.
-		ARBMultitexture.glActiveTextureARB(GL_TEXTURE0_ARB + unit);
-		ARBMultitexture.glClientActiveTextureARB(GL_TEXTURE0_ARB + unit);
+		Texture.texActiveUnit(unit);
 	}
 	
 	public static final int getActiveTexUnit() {
-		return activeUnit;
+		return Texture.texActiveUnit();
 	}
 	
 	private static final boolean isVCNArrayEnabledImpl(int glArrayType) {

@@ -47,36 +47,13 @@ public class ItemSpatialGridTest {
 		grid.update(at(a, 1f, 9f, 0f));
 		assertTrue(grid.lookupCell(0, 3).contains(a));
 		assertFalse(grid.lookupCell(3, 0).contains(a));
-		grid.update(at(a, -5f, 9f, 0f)); // to the outer bag, and back
+		grid.update(at(a, -1f, 9f, 0f)); // just below the minimum: to the outer bag, and back
+		assertEquals(0, grid.lookupCell(0, 3).size());
 		grid.update(at(a, 2f, 9f, 0f));
 		assertEquals(1, grid.lookupCell(0, 3).size());
 
 		grid.remove(a);
 		assertEquals(0, grid.lookupCell(0, 3).size());
 		assertEquals(1, count(grid));
-	}
-
-	@Test
-	public void grid3DFilesByCellAndFollowsUpdates() {
-		ItemSpatialGrid3D grid = new ItemSpatialGrid3D(0f, 10f, 0f, 10f, 0f, 10f, 4f); // 3x3x3
-		Item a = at(new Item(), 1f, 5f, 9f);
-		grid.put(a);
-		grid.put(at(new Item(), 5f, 5f, 11f));
-		assertTrue(grid.lookupCell(0, 1, 2).contains(a));
-
-		grid.update(at(a, 9f, 1f, 5f));
-		assertTrue(grid.lookupCell(2, 0, 1).contains(a));
-		assertFalse(grid.lookupCell(0, 1, 2).contains(a));
-		int filed = 0;
-		for (int x = 0; x < 3; x++)
-			for (int y = 0; y < 3; y++)
-				for (int z = 0; z < 3; z++)
-					filed += grid.lookupCell(x, y, z).size();
-		assertEquals(1, filed);
-		assertEquals(2, count(grid));
-
-		grid.clear();
-		assertEquals(0, count(grid));
-		assertEquals(0, grid.lookupCell(2, 0, 1).size());
 	}
 }

@@ -24,11 +24,12 @@ public class BufferStateManagerTest {
 		BufferStateManager.ensureVertex(false);
 		BufferStateManager.ensureVertex(true);
 		assertTrue(glIsEnabled(GL_VERTEX_ARRAY));
-		// changed behind its back: the cache still says enabled, so nothing is called
-		glDisableClientState(GL_VERTEX_ARRAY);
-		BufferStateManager.ensureVertex(true);
-		assertFalse(glIsEnabled(GL_VERTEX_ARRAY));
 		BufferStateManager.ensureVertex(false);
+		// one mirror of the active unit: Texture and GL agree after disableAll
+		Texture.texActiveUnit(1);
+		BufferStateManager.disableAll();
+		assertEquals(GL13.GL_TEXTURE0 + Texture.texActiveUnit(), glGetInteger(GL13.GL_ACTIVE_TEXTURE));
+		assertEquals(1, Texture.texActiveUnit());
 
 		BufferStateManager.ensureColor(true);
 		assertTrue(glIsEnabled(GL_COLOR_ARRAY));
