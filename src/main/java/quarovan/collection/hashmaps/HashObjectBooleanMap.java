@@ -68,10 +68,11 @@ public class HashObjectBooleanMap
 			{
 				if (this.keys[i].equals(key))
 				{
+					boolean old = this.vals[i];
 					this.size -= 1;
 					this.keys[i] = this.keys[this.size];
 					this.vals[i] = this.vals[this.size];
-					return this.vals[i];
+					return old;
 				}
 			}
 
@@ -84,10 +85,11 @@ public class HashObjectBooleanMap
 			{
 				if (this.keys[i].equals(key))
 				{
+					boolean old = this.vals[i];
 					this.size -= 1;
 					this.keys[i] = this.keys[this.size];
 					this.vals[i] = this.vals[this.size];
-					return this.vals[i];
+					return old;
 				}
 			}
 

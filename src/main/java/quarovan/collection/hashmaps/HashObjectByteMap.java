@@ -67,10 +67,11 @@ public class HashObjectByteMap
 			{
 				if (this.keys[i].equals(key))
 				{
+					byte old = this.vals[i];
 					this.size -= 1;
 					this.keys[i] = this.keys[this.size];
 					this.vals[i] = this.vals[this.size];
-					return this.vals[i];
+					return old;
 				}
 			}
 
@@ -83,10 +84,11 @@ public class HashObjectByteMap
 			{
 				if (this.keys[i].equals(key))
 				{
+					byte old = this.vals[i];
 					this.size -= 1;
 					this.keys[i] = this.keys[this.size];
 					this.vals[i] = this.vals[this.size];
-					return this.vals[i];
+					return old;
 				}
 			}
 

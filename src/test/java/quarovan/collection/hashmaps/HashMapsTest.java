@@ -101,6 +101,13 @@ public class HashMapsTest {
 		assertEquals(12, map.remove("k12"));
 		assertFalse(map.has("k12"));
 		assertEquals(29, map.size());
+
+		// removing moves the group's last entry into the freed slot; each key still gives its own value
+		HashObjectByteMap bytes = new HashObjectByteMap();
+		for (int i = 0; i < 10; i++)
+			bytes.put("k" + i, (byte) (i * 10));
+		for (int i = 0; i < 10; i++)
+			assertEquals(i * 10, i % 2 == 0 ? bytes.remove("k" + i) : bytes.remove("k" + i, (byte) -1));
 	}
 
 	@Test
