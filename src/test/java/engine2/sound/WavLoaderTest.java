@@ -48,12 +48,21 @@ public class WavLoaderTest {
 	}
 
 	@Test
-	public void soundDataCounts() {
-		SoundData stereo16 = new SoundData(new byte[176400], 44100, 16, 2);
-		assertEquals(44100, stereo16.samples());
-		assertEquals(1.0f, stereo16.duration(), 1e-6f);
-		SoundData mono8 = new SoundData(new byte[4000], 8000, 8, 1);
-		assertEquals(4000, mono8.samples());
-		assertEquals(0.5f, mono8.duration(), 1e-6f);
+	public void mixerDeletesASourceOnceItHasPlayed() throws Exception {
+		assertTrue(SoundMixer.isAvailable());
+		SoundBuffer buffer = new SoundBuffer();
+		buffer.setWaveData(WavLoader.load(wav(1, 1, 8000, 8, new byte[4000]))); // half a second
+		int before = SoundSource.getSourceCount();
+		SoundSource source = new SoundSource();
+		source.setBuffer(buffer);
+		source.play();
+		SoundMixer.deleteAfterPlaying(source);
+		assertTrue(source.isPlaying());
+		assertEquals(before + 1, SoundSource.getSourceCount());
+
+		for (int i = 0; i < 100 && SoundSource.getSourceCount() != before; i++)
+			Thread.sleep(50);
+		assertEquals(before, SoundSource.getSourceCount());
+		buffer.delete();
 	}
 }

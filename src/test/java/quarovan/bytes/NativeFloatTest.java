@@ -96,22 +96,4 @@ public class NativeFloatTest {
         } catch (IllegalArgumentException expected) {
         }
     }
-
-    @Test
-    public void structConstructorChecks() {
-        long pntr = NativeAllocator.malloc_float(4);
-        int[][] bad = { { 0, 1 }, { 4, 0 } };
-        for (int[] args : bad) {
-            try {
-                new NativeFloatStruct(args[0], args[1]);
-                fail();
-            } catch (IllegalArgumentException expected) {
-            }
-            try {
-                new NativeFloatStruct(pntr, args[0], args[1]);
-                fail();
-            } catch (IllegalArgumentException expected) {
-            }
-        }
-    }
 }

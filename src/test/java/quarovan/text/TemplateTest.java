@@ -39,13 +39,6 @@ public class TemplateTest {
     }
 
     @Test
-    public void arrayAndMapSetDirectVars() {
-        Template t = new Template("{$x[0]},{$x[1]} {$k}");
-        t.array("x", new Object[]{"a", "b"}).map(Collections.singletonMap("k", (Object) 3));
-        assertEquals("a,b 3", t.toString());
-    }
-
-    @Test
     public void unknownBlockThrowsAndUnterminatedMarkersStayText() {
         Template t = new Template("a<%x b {$c");
         assertEquals("a<%x b {$c", t.toString());

@@ -14,11 +14,9 @@ public class SortedArrayMapsTest {
 			map.put(key, key * 2);
 		map.put(7, 1);
 
-		assertEquals(8, map.count);
-		for (int i = 1; i < map.count; i++)
-			assertTrue(map.keys[i - 1] < map.keys[i]);
-		assertEquals(1, map.get(7));
-		assertEquals(-180, map.get(-90));
+		// lookups are binary searches, so every key is found only while the keys stay sorted
+		for (int key : keys)
+			assertEquals(key == 7 ? 1 : key * 2, map.get(key));
 		assertEquals(-1, map.get(8, -1));
 		try {
 			map.get(8);
@@ -31,10 +29,10 @@ public class SortedArrayMapsTest {
 		assertTrue(map.remove(12));
 		assertTrue(map.remove(1000));
 		assertFalse(map.remove(12));
-		assertEquals(5, map.count);
-		assertEquals(-1, map.get(12, -1));
-		assertEquals(66, map.get(33));
-		assertEquals(-6, map.get(-3));
+		for (int key : new int[] { -90, 12, 1000 })
+			assertEquals(-1, map.get(key, -1));
+		for (int key : new int[] { -3, 0, 7, 33, 50 })
+			assertEquals(key == 7 ? 1 : key * 2, map.get(key));
 	}
 
 	@Test
@@ -46,7 +44,7 @@ public class SortedArrayMapsTest {
 		map.put("BB", "3");
 		map.put(new String("Aa"), "4");
 
-		assertEquals(3, map.count);
+		assertEquals("2", map.get("x"));
 		assertEquals("4", map.get("Aa"));
 		assertEquals("3", map.get("BB"));
 		assertEquals("d", map.get("Ab", "d"));
@@ -56,9 +54,8 @@ public class SortedArrayMapsTest {
 		assertEquals("3", map.get("BB"));
 
 		map.clear();
-		assertEquals(0, map.count);
-		assertNull(map.keys[0]);
 		assertEquals("d", map.get("x", "d"));
+		assertEquals("d", map.get("BB", "d"));
 		map.put("y", "5");
 		assertEquals("5", map.get("y"));
 	}

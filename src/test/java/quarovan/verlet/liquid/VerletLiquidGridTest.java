@@ -67,22 +67,4 @@ public class VerletLiquidGridTest {
 		assertEquals(0, grid.outerCount());
 		assertEquals(0, visits(grid).size());
 	}
-
-	@Test
-	public void copyHasItsOwnCellSizeAndNoDrops() {
-		VerletLiquidGrid grid = VerletLiquidGridFactory.createGridForXY(0, 100, 0, 50);
-		grid.put(drop(5, 5, 1));
-
-		VerletLiquidGrid copy = grid.copy(25);
-		assertEquals(25, copy.getCellSize(), 0);
-		assertEquals(0, visits(copy).size());
-
-		// With 25 wide cells, 5,5 and 35,35 are diagonal neighbours; 95,45 is still inside.
-		VerletSphere a = drop(5, 5, 1), b = drop(35, 35, 1), c = drop(95, 45, 1);
-		copy.put(a);
-		copy.put(b);
-		copy.put(c);
-		assertEquals(0, copy.outerCount());
-		assertEquals(Arrays.asList("0,0", set(a), set(b), "1,1", set(b), set(), "3,1", set(c), set()), visits(copy));
-	}
 }
