@@ -3,6 +3,7 @@ package quarovan.tablelayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.Graphics;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -82,13 +83,16 @@ public class Grid {
     }
 
     public Painter createGridPainter(final Color color) {
-        return g -> {
-            g.setColor(color);
-            for (int x : colX) {
-                g.drawLine(x, 0, x, rowY[rowY.length - 1]);
-            }
-            for (int y : rowY) {
-                g.drawLine(0, y, colX[colX.length - 1], y);
+        return new Painter() {
+            @Override
+            public void paint(Graphics g) {
+                g.setColor(color);
+                for (int x : colX) {
+                    g.drawLine(x, 0, x, rowY[rowY.length - 1]);
+                }
+                for (int y : rowY) {
+                    g.drawLine(0, y, colX[colX.length - 1], y);
+                }
             }
         };
     }

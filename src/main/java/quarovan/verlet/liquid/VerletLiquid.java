@@ -13,7 +13,12 @@ import quarovan.verlet.VerletSphere;
 public class VerletLiquid extends VerletBody {
 	private final float radius, viscosity, invFriction;
 	private final VerletLiquidGrid grid;
-	private final VerletLiquidVisitor visitor = (x, y, z, insiders, outsiders) -> this.collide(insiders, outsiders);
+	private final VerletLiquidVisitor visitor = new VerletLiquidVisitor() {
+		@Override
+		public void visit(int dataX, int dataY, int dataZ, Bag<VerletSphere> insiders, Bag<VerletSphere> outsiders) {
+			VerletLiquid.this.collide(insiders, outsiders);
+		}
+	};
 
 	public VerletLiquid(float radius, float viscosity, float friction, VerletLiquidGrid grid) {
 		this.radius = radius;
