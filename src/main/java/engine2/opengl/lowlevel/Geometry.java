@@ -145,7 +145,7 @@ public class Geometry {
 			BufferStateManager.setActiveTexUnit(unit);
 			glTexCoordPointer(this.ts[unit].width(), GL_FLOAT, this.ts[unit].stride() << 2, this.ts[unit].offset() << 2);
 		}
-		BufferStateManager.setActiveTexUnit(originalUnit);
+		Texture.texActiveUnit(originalUnit);
 		
 		// Vertices are set last and are required; color, normal and texcoords may be missing.
 		if (this.v == null)

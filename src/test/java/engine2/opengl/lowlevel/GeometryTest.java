@@ -23,7 +23,6 @@ public class GeometryTest {
 		glLoadIdentity();
 		glMatrixMode(GL_MODELVIEW);
 		glLoadIdentity();
-		BufferStateManager.setActiveTexUnit(0);
 		Texture.texActiveUnit(0);
 		Texture.texEnabled(false);
 	}
