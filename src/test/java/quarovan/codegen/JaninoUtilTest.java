@@ -7,9 +7,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class JaninoUtilTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	public interface Op {
 		int apply(int a, int b);
@@ -59,5 +70,27 @@ public class JaninoUtilTest {
 		// The window is clamped to the code's first and last lines.
 		String all = bad.showError(10);
 		assertTrue(all.contains("01. public int apply") && all.endsWith("06. // end\r\n"));
+	}
+
+	// Runs with the CLDC 1.1 jar as Janino's boot class path, set by surefire's argLine.
+	@Test
+	public void compileToFileWritesClassFileOrNamesTheBadSource() throws Exception {
+		File srcDir = tmp.newFolder("src"), binDir = tmp.newFolder("bin");
+		new File(srcDir, "gen").mkdirs();
+		Files.write(new File(srcDir, "gen/Hello.java").toPath(), "package gen; public class Hello { public static int twice(int x) { return x * 2; } }".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(srcDir, "gen/Bad.java").toPath(), "package gen;\npublic class Bad { int f() { return \"x\"; } }".getBytes(StandardCharsets.UTF_8));
+
+		JaninoUtil.FileCompilationResult good = JaninoUtil.compileToFile(null, "gen.Hello", srcDir, binDir);
+		assertTrue(good.error, good.success());
+		assertEquals(new File(binDir, "gen/Hello.class"), good.classFile);
+		assertTrue(good.classFile.isFile());
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { binDir.toURI().toURL() })) {
+			assertEquals(42, loader.loadClass("gen.Hello").getMethod("twice", int.class).invoke(null, 21));
+		}
+
+		JaninoUtil.FileCompilationResult bad = JaninoUtil.compileToFile(null, "gen.Bad", srcDir, binDir);
+		assertFalse(bad.success());
+		assertFalse(new File(binDir, "gen/Bad.class").exists());
+		assertTrue(bad.error, bad.error.contains(new File(srcDir, "gen/Bad.java").getPath()));
 	}
 }
