@@ -20,9 +20,10 @@ public class WavLoader {
     }
 
     public static SoundData load(File file) throws IOException {
-        FileInputStream fis = new FileInputStream(file);
-        BufferedInputStream bis = new BufferedInputStream(fis);
-        return load(bis);
+        try (FileInputStream fis = new FileInputStream(file)) {
+            BufferedInputStream bis = new BufferedInputStream(fis);
+            return load(bis);
+        }
     }
 
     public static SoundData load(InputStream in) throws IOException {
@@ -49,8 +50,8 @@ public class WavLoader {
 
         int bytesPerSample = bitsPerSample / 8;
 
-        // Only PCM (format tag 1) is accepted. On the earlier read errors the stream is not
-        // closed.
+        // Only PCM (format tag 1) is accepted. On the earlier read errors a given stream is not
+        // closed; load(File) closes its own.
         if (audioFormat != 1) {
             in.close();
             throw new IllegalStateException("can only parse uncompressed wav files: " + audioFormat);

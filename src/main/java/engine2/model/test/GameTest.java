@@ -32,6 +32,7 @@ import engine2.sound.SoundSource;
 import engine2.sound.WavLoader;
 import engine2.tune.GarbageCollectorPoller;
 
+import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 import javax.imageio.ImageIO;
@@ -268,7 +269,9 @@ public class GameTest
 		// afterwards.
 		Texture.texEnabled(true);
 		{
-			ByteBuffer tankPixels = TextureUtil.getRGBA(ImageIO.read(Resources.fetchStream("res/tank.png")));
+			InputStream tankStream = Resources.fetchStream("res/tank.png");
+			ByteBuffer tankPixels = TextureUtil.getRGBA(ImageIO.read(tankStream));
+			tankStream.close();
 
 			Texture texture = new Texture();
 			texture.setFilterMode(TextureFilter.LINEAR);
@@ -279,7 +282,9 @@ public class GameTest
 			carBox.texture = texture;
 		}
 		{
-			ByteBuffer dirtPixels = TextureUtil.getRGBA(ImageIO.read(Resources.fetchStream("res/dirt.png")));
+			InputStream dirtStream = Resources.fetchStream("res/dirt.png");
+			ByteBuffer dirtPixels = TextureUtil.getRGBA(ImageIO.read(dirtStream));
+			dirtStream.close();
 
 			Texture texture = new Texture();
 			texture.setFilterMode(TextureFilter.LINEAR);
@@ -326,8 +331,6 @@ public class GameTest
 
 				for (Item item : scene.findAllItems())
 				{
-					item.tick(now);
-
 					Renderable renderable = item.getRenderable();
 					if (renderable != null)
 					{

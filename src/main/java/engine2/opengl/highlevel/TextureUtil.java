@@ -142,11 +142,10 @@ public class TextureUtil {
                 rgbaMipmap.rewind();
             }
 
-            // Only the channel is closed; if an exception is thrown first, it stays open and the
-            // error is only printed.
+            // Only the channel is closed; if an exception is thrown first, it stays open.
             fc.close();
         } catch (final Exception exc) {
-            exc.printStackTrace();
+            throw new IllegalStateException(exc);
         }
     };
 
@@ -196,7 +195,8 @@ public class TextureUtil {
         // disposed on both success and failure.
         final int pixels = rgba.remaining() / 4;
         final int dim = (int) Math.sqrt(pixels);
-        final int format = 0x84EE;
+        // the format the file header records
+        final int format = 33779;
 
         final IntBuffer compressed_flag = BufferUtils.createIntBuffer(4);
         final IntBuffer compressed_size = BufferUtils.createIntBuffer(4);

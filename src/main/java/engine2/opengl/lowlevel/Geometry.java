@@ -156,7 +156,7 @@ public class Geometry {
 	
 	/**
 	 * Reads only the first three components of each vertex and each color, whatever dimension was
-	 * set.
+	 * set; a vertex of dimension 2 gets z 0.
 	 */
 	public void renderImmediateMode(GeometryIndices in) {
 		glBegin(in.type());
@@ -182,7 +182,7 @@ public class Geometry {
 			}
 			if (this.v != null) {
 				FloatBuffer v_fb = vView.show(in.getIndex(i));
-				glVertex3f(v_fb.get(0), v_fb.get(1), v_fb.get(2));
+				glVertex3f(v_fb.get(0), v_fb.get(1), v_fb.limit() > 2 ? v_fb.get(2) : 0f);
 			}
 		}
 		
@@ -196,8 +196,8 @@ public class Geometry {
 			if (this.ifb == null)
 				throw new IllegalStateException();
 			this.vbo = GeometryVBO.create(this.ifb.data(), this.ifb.elements());
-			// A newly created VBO is bound already; this call only updates GeometryVBO's bound
-			// cache.
+			// A newly created VBO is bound already and named in GeometryVBO's bound cache, so this
+			// call changes nothing.
 			this.vbo.bind();
 		} else if (this.dirty) {
 			if (this.ifb == null)

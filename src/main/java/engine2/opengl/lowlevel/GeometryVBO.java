@@ -45,7 +45,8 @@ public class GeometryVBO {
 		ARBBufferObject.glBindBufferARB(GL_ARRAY_BUFFER_ARB, pointer);
 		ARBBufferObject.glBufferDataARB(GL_ARRAY_BUFFER_ARB, buf, GL_STATIC_DRAW_ARB);
 		
-		return new GeometryVBO(pointer, elements, -1);
+		bound = new GeometryVBO(pointer, elements, -1);
+		return bound;
 	}
 	
 	private static GeometryVBO bound = null;

@@ -52,7 +52,8 @@ public class IndicesVBO {
 		
 		// elements is taken from remaining() after the upload, which assumes the upload left buf's
 		// position unchanged.
-		return new IndicesVBO(pointer, buf.remaining(), GL_UNSIGNED_SHORT);
+		bound = new IndicesVBO(pointer, buf.remaining(), GL_UNSIGNED_SHORT);
+		return bound;
 	}
 	
 	private static IndicesVBO bound = null;

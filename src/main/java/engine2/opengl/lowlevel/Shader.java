@@ -9,6 +9,7 @@ import java.nio.IntBuffer;
 
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.ARBShaderObjects;
+import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL20;
 import org.lwjgl.opengl.Util;
 
@@ -40,8 +41,8 @@ public class Shader {
 			fragmentShaderObject = ARBShaderObjects.glCreateShaderObjectARB(GL_FRAGMENT_SHADER_ARB);
 			ARBShaderObjects.glShaderSourceARB(fragmentShaderObject, fragmentShaderBuffer);
 			ARBShaderObjects.glCompileShaderARB(fragmentShaderObject);
-			// A compile log of any length throws, so warnings fail the build in the same way as
-			// errors.
+			// A failed compile throws with its log; the log of a compile that succeeded (warnings)
+			// is only printed.
 			checkLogInfo(fragmentShaderObject, "Fragment Shader \"" + name + "\" compilation: ", true);
 		}
 		
@@ -65,6 +66,11 @@ public class Shader {
 			ARBShaderObjects.glAttachObjectARB(this.program, fragmentShaderObject);
 		
 		ARBShaderObjects.glLinkProgramARB(this.program);
+		// The attached stages are only flagged for deletion; GL frees them with the program.
+		if (vertexShaderObject != -1)
+			ARBShaderObjects.glDeleteObjectARB(vertexShaderObject);
+		if (fragmentShaderObject != -1)
+			ARBShaderObjects.glDeleteObjectARB(fragmentShaderObject);
 		// Link and validate problems are only printed, not thrown.
 		ARBShaderObjects.glValidateProgramARB(this.program);
 		checkLogInfo(this.program, "Shader Program \"" + name + "\":", false);
@@ -129,7 +135,7 @@ public class Shader {
 		// drop the trailing null terminator
 		String msg = tag + out.substring(0, out.length() - 1);
 		
-		if (throwException)
+		if (throwException && ARBShaderObjects.glGetObjectParameteriARB(obj, ARBShaderObjects.GL_OBJECT_COMPILE_STATUS_ARB) == GL11.GL_FALSE)
 			throw new ShaderException("\r\n" + msg);
 		
 		// The message is split on '.', which also splits the log at decimals and file names.

@@ -1,7 +1,7 @@
 package engine2.opengl.lowlevel;
 
 /**
- * Unchecked exception thrown when a shader stage writes a compile log.
+ * Unchecked exception thrown when a shader stage fails to compile; it carries the compile log.
  */
 class ShaderException extends RuntimeException {
 	

@@ -194,11 +194,13 @@ public class Texture {
 
         // This first check flushes any error left over from earlier calls, so the second check
         // only reports this upload.
-        Util.checkGLError();
-        GL11.glTexImage2D(GL11.GL_TEXTURE_2D, level, format.glInternalFormat, w, h, 0, format.glFormat, GL11.GL_UNSIGNED_BYTE, bb);
-        Util.checkGLError();
-
-        pop();
+        try {
+            Util.checkGLError();
+            GL11.glTexImage2D(GL11.GL_TEXTURE_2D, level, format.glInternalFormat, w, h, 0, format.glFormat, GL11.GL_UNSIGNED_BYTE, bb);
+            Util.checkGLError();
+        } finally {
+            pop();
+        }
     }
 
     // =================================================================
@@ -237,11 +239,13 @@ public class Texture {
 
         push();
 
-        Util.checkGLError();
-        GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, level, x, y, w, h, levels[level].format.glFormat, GL11.GL_UNSIGNED_BYTE, bb);
-        Util.checkGLError();
-
-        pop();
+        try {
+            Util.checkGLError();
+            GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, level, x, y, w, h, levels[level].format.glFormat, GL11.GL_UNSIGNED_BYTE, bb);
+            Util.checkGLError();
+        } finally {
+            pop();
+        }
 
     }
 
@@ -292,11 +296,14 @@ public class Texture {
 
     public final void dispose() {
         // Reuses the shared one-int buffer, so this is not safe to call from several threads at
-        // once. The binding mirror is not cleared, so a disposed texture can stay cached as bound.
+        // once. GL unbinds a deleted texture from every unit, so the mirror forgets it as well.
         ID_BUF.clear();
         ID_BUF.put(this.id);
         ID_BUF.flip();
         GL11.glDeleteTextures(ID_BUF);
+        for (int unit = 0; unit < texBound.length; unit++)
+            if (texBound[unit] == this)
+                texBound[unit] = null;
     }
 
     // =================================================================

@@ -11,6 +11,7 @@ import java.nio.FloatBuffer;
 import org.junit.Before;
 import org.junit.Test;
 import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.ARBVertexBufferObject;
 import org.lwjgl.opengl.GL13;
 
 public class GeometryTest {
@@ -72,7 +73,35 @@ public class GeometryTest {
 		g.renderImmediateMode(in);
 		assertEquals(0x0000FF, pixel(60, 60));
 		assertEquals(0x000000, pixel(200, 200));
+
+		// vertices of dimension 2 are drawn at z 0
+		Geometry flat = new Geometry(2, 3);
+		flat.vertex(0, 2).data().put(0, new float[] { -1, -1, 1, -1, -1, 1 });
+		glColor3f(1, 1, 1);
+		glClear(GL_COLOR_BUFFER_BIT);
+		flat.renderImmediateMode(in);
+		assertEquals(0xFFFFFF, pixel(60, 60));
 		BufferStateManager.disableAll();
+	}
+
+	@Test
+	public void bindAfterAnotherBufferIsCreatedBindsAgain() {
+		GeometryVBO first = GeometryVBO.create(BufferUtils.createFloatBuffer(4), 1);
+		first.bind();
+		GeometryVBO second = GeometryVBO.create(BufferUtils.createFloatBuffer(4), 1);
+		first.bind();
+		assertEquals(first.pointer, glGetInteger(ARBVertexBufferObject.GL_ARRAY_BUFFER_BINDING_ARB));
+
+		IndicesVBO firstIndices = IndicesVBO.create(BufferUtils.createShortBuffer(3));
+		firstIndices.bind();
+		IndicesVBO secondIndices = IndicesVBO.create(BufferUtils.createShortBuffer(3));
+		firstIndices.bind();
+		assertEquals(firstIndices.pointer, glGetInteger(ARBVertexBufferObject.GL_ELEMENT_ARRAY_BUFFER_BINDING_ARB));
+
+		first.dispose();
+		second.dispose();
+		firstIndices.dispose();
+		secondIndices.dispose();
 	}
 
 	@Test

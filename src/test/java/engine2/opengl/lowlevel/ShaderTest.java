@@ -23,5 +23,9 @@ public class ShaderTest {
 	public void sourceThatDoesNotCompileThrows() throws Exception {
 		GLTestDisplay.ensure();
 		assertThrows(ShaderException.class, () -> new Shader("broken", null, "void main() { gl_FragColor = nothing; }".getBytes()));
+		// a compile that succeeds with a warning in its log gives a working shader
+		Shader warned = new Shader("warned", null, "#extension GL_EXT_not_there : warn\nuniform sampler2D tex; void main() { gl_FragColor = texture2D(tex, vec2(0.0)); }".getBytes());
+		assertTrue(warned.getUniformAddress("tex") >= 0);
+		warned.dispose();
 	}
 }
