@@ -5,10 +5,16 @@ import static org.junit.Assert.*;
 import java.util.HashSet;
 import java.util.NoSuchElementException;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import org.junit.Test;
 
+import quarovan.collection.iterators.ByteIterator;
 import quarovan.collection.iterators.IntIterator;
+import quarovan.collection.iterators.LongIterator;
+import quarovan.collection.iterators.ObjectIterator;
+import quarovan.collection.iterators.ShortIterator;
 
 public class HashMapsTest {
 
@@ -89,6 +95,46 @@ public class HashMapsTest {
 		map.shrink();
 		assertEquals(20, map.size());
 		assertEquals(39, map.get(117));
+	}
+
+	@Test
+	public void keyIteratorRemovesOnEachKeyType() {
+		HashByteBooleanMap bytes = new HashByteBooleanMap();
+		HashByteIntMap byteInts = new HashByteIntMap();
+		HashShortByteMap shorts = new HashShortByteMap();
+		HashLongCharMap longs = new HashLongCharMap();
+		HashObjectCharMap objects = new HashObjectCharMap();
+		for (int i = 0; i < 40; i++) {
+			bytes.put((byte) i, true);
+			byteInts.put((byte) i, i);
+			shorts.put((short) i, (byte) i);
+			longs.put(i, (char) i);
+			objects.put("k" + i, (char) i);
+		}
+		ByteIterator bi = bytes.keyIterator();
+		removeEveryOtherKey(bi::hasNext, bi::next, bi::remove, bytes::size, bytes::shrink);
+		ByteIterator ii = byteInts.keyIterator();
+		removeEveryOtherKey(ii::hasNext, ii::next, ii::remove, byteInts::size, byteInts::shrink);
+		ShortIterator si = shorts.keyIterator();
+		removeEveryOtherKey(si::hasNext, si::next, si::remove, shorts::size, shorts::shrink);
+		LongIterator li = longs.keyIterator();
+		removeEveryOtherKey(li::hasNext, li::next, li::remove, longs::size, longs::shrink);
+		ObjectIterator<?> oi = objects.keyIterator();
+		removeEveryOtherKey(oi::hasNext, oi::next, oi::remove, objects::size, objects::shrink);
+	}
+
+	// Removing through the iterator must still visit all 40 keys, and leave a count that size()
+	// and a rebuild agree with.
+	private static void removeEveryOtherKey(BooleanSupplier hasNext, Runnable next, Runnable remove, IntSupplier size, Runnable shrink) {
+		int seen = 0;
+		while (hasNext.getAsBoolean()) {
+			next.run();
+			if (seen++ % 2 == 0)
+				remove.run();
+		}
+		assertEquals(40, seen);
+		assertEquals(20, size.getAsInt());
+		shrink.run();
 	}
 
 	@Test
