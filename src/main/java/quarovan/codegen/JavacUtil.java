@@ -21,11 +21,11 @@ public class JavacUtil {
 	 * manager setup below then fails.
 	 */
 	private final JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
-	private final DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
+	private DiagnosticCollector<JavaFileObject> diagnostics = new DiagnosticCollector<>();
 
 	/**
-	 * Both managers report into one collector that is never cleared, so printDiag also reprints
-	 * messages from earlier compilations.
+	 * Both managers report into the first collector; each compilation gets a fresh one, so printDiag
+	 * shows only its own messages.
 	 */
 	private final MemoryJavaFileManager memoryManager = new MemoryJavaFileManager(javac.getStandardFileManager(diagnostics, null, null));
 	private final StandardJavaFileManager standardManager = javac.getStandardFileManager(diagnostics, null, null);
@@ -37,6 +37,7 @@ public class JavacUtil {
 	public List<Class<?>> compileSource(List<MemorySource> compilationUnits) {
 		List<String> options = Collections.emptyList();
 		Iterable<String> classes = null;
+		diagnostics = new DiagnosticCollector<>();
 		JavaCompiler.CompilationTask compile = javac.getTask(null, memoryManager, diagnostics, options, classes, compilationUnits);
 		if (!compile.call()) {
 			printDiag();
@@ -75,6 +76,7 @@ public class JavacUtil {
 		options.add(outputDir.getAbsolutePath());
 
 		Iterable<? extends JavaFileObject> compilationUnits = standardManager.getJavaFileObjectsFromFiles(files);
+		diagnostics = new DiagnosticCollector<>();
 		JavaCompiler.CompilationTask task = javac.getTask(null, standardManager, diagnostics, options, null, compilationUnits);
 		if (!task.call()) {
 			printDiag();
@@ -82,8 +84,12 @@ public class JavacUtil {
 		}
 
 		try {
-			// Each call creates a new loader that reads only from outputDir.
-			return new URLClassLoader(new URL[] { outputDir.toURI().toURL() });
+			// Each call creates a new loader that reads from outputDir, then the class path entries.
+			List<URL> urls = new ArrayList<>();
+			urls.add(outputDir.toURI().toURL());
+			for (String entry : classpath.split(File.pathSeparator))
+				urls.add(new File(entry).toURI().toURL());
+			return new URLClassLoader(urls.toArray(new URL[0]));
 		} catch (Exception exc) {
 			throw new IllegalStateException(exc);
 		}

@@ -63,10 +63,8 @@ public class FileMetaData
             return;
         }
 
-        try
+        try (BufferedReader in = new BufferedReader(new FileReader(file)))
         {
-            BufferedReader in = new BufferedReader(new FileReader(file));
-
             while (true)
             {
                 String line = in.readLine();
@@ -78,7 +76,7 @@ public class FileMetaData
                 String[] parts = Text.split(line, ',');
 
                 // A non-numeric index or an unknown type name throws out of the constructor, since
-                // only IOException is caught here.
+                // only IOException is caught here; the reader is closed either way.
                 int index = Integer.parseInt(parts[0]);
                 int type = FileRevision.fromStringToType(parts[1]);
                 String moment = TextDateTime.check(parts[2]);
@@ -102,8 +100,6 @@ public class FileMetaData
             {
                 this.alive = true;
             }
-
-            in.close();
         }
         catch (FileNotFoundException exc)
         {

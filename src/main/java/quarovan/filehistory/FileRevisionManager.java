@@ -154,9 +154,8 @@ public class FileRevisionManager
             return;
         }
 
-        try
+        try (BufferedReader reader = new BufferedReader(new FileReader(file)))
         {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
             String line;
             while ((line = reader.readLine()) != null)
             {
@@ -185,9 +184,8 @@ public class FileRevisionManager
             return;
         }
 
-        try
+        try (BufferedReader reader = new BufferedReader(new FileReader(file)))
         {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
             String line;
             while ((line = reader.readLine()) != null)
             {
@@ -219,13 +217,13 @@ public class FileRevisionManager
         {
             File file = new File(this.workdir, "lastfiles.txt");
             FileUtil.ensurePathToFile(file);
-            Writer writer = new BufferedWriter(new FileWriter(file));
-            for (FileMetaData fmd : this.lastAliveFiles)
+            try (Writer writer = new BufferedWriter(new FileWriter(file)))
             {
-                writer.write(fmd.getRelativePath() + "\r\n");
+                for (FileMetaData fmd : this.lastAliveFiles)
+                {
+                    writer.write(fmd.getRelativePath() + "\r\n");
+                }
             }
-            writer.flush();
-            writer.close();
         }
         catch (IOException exc)
         {
@@ -236,16 +234,16 @@ public class FileRevisionManager
         {
             File file = new File(this.workdir, "deletedfiles.txt");
             FileUtil.ensurePathToFile(file);
-            Writer writer = new BufferedWriter(new FileWriter(file));
-            for (FileMetaData fmd : this.deletedFiles)
+            try (Writer writer = new BufferedWriter(new FileWriter(file)))
             {
-                if (this.lastAliveFiles.contains(fmd) == false)
+                for (FileMetaData fmd : this.deletedFiles)
                 {
-                    writer.write(fmd.getRelativePath() + "\r\n");
+                    if (this.lastAliveFiles.contains(fmd) == false)
+                    {
+                        writer.write(fmd.getRelativePath() + "\r\n");
+                    }
                 }
             }
-            writer.flush();
-            writer.close();
         }
         catch (IOException exc)
         {

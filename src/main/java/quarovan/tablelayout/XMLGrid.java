@@ -47,24 +47,26 @@ public class XMLGrid {
         for (XMLNode column_node : IteratorUtil.foreach(columns_node.findAllByTagName("column"))) {
             c_index = TextValues.tryParseInt(column_node.getAttribute("index"), c_index + 1);
 
-            // A repeated name overwrites the earlier entry, and an unrecognised type still gets
-            // its name mapped but no width.
-            column2index.put(column_node.getAttribute("name"), c_index);
+            // A repeated name overwrites the earlier entry, and an unrecognised or missing type
+            // still gets its name mapped but no width.
+            if (column_node.hasAttribute("name")) {
+                column2index.put(column_node.getAttribute("name"), c_index);
+            }
 
             String type = column_node.getAttribute("type");
-            if (type.equals("fixed")) {
+            if ("fixed".equals(type)) {
                 // Integer.parseInt throws NumberFormatException when size is missing or not a
                 // number.
                 int size = Integer.parseInt(column_node.getAttribute("size"));
                 grid.setColumnWidth(c_index, size);
-            } else if (type.equals("fill")) {
+            } else if ("fill".equals(type)) {
                 // Fill defaults: no lower bound above 0, no upper bound, weight 1.
                 int min = TextValues.tryParseInt(column_node.getAttribute("min"), 0);
                 int max = TextValues.tryParseInt(column_node.getAttribute("max"), Integer.MAX_VALUE);
                 float factor = TextValues.tryParseFloat(column_node.getAttribute("factor"), 1f);
 
                 grid.setColumnWidth(c_index, grid.fillHorizontal(min, max, factor));
-            } else if (type.equals("pref")) {
+            } else if ("pref".equals(type)) {
                 grid.setColumnWidth(c_index, grid.usePreferedWidth(c_index));
             }
         }
@@ -80,19 +82,21 @@ public class XMLGrid {
         for (XMLNode row_node : IteratorUtil.foreach(rows_node.findAllByTagName("row"))) {
             r_index = TextValues.tryParseInt(row_node.getAttribute("index"), r_index + 1);
 
-            row2index.put(row_node.getAttribute("name"), r_index);
+            if (row_node.hasAttribute("name")) {
+                row2index.put(row_node.getAttribute("name"), r_index);
+            }
 
             String type = row_node.getAttribute("type");
-            if (type.equals("fixed")) {
+            if ("fixed".equals(type)) {
                 int size = Integer.parseInt(row_node.getAttribute("size"));
                 grid.setRowHeight(r_index, size);
-            } else if (type.equals("fill")) {
+            } else if ("fill".equals(type)) {
                 int min = TextValues.tryParseInt(row_node.getAttribute("min"), 0);
                 int max = TextValues.tryParseInt(row_node.getAttribute("max"), Integer.MAX_VALUE);
                 float factor = TextValues.tryParseFloat(row_node.getAttribute("factor"), 1f);
 
                 grid.setRowHeight(r_index, grid.fillVertical(min, max, factor));
-            } else if (type.equals("pref")) {
+            } else if ("pref".equals(type)) {
                 grid.setRowHeight(r_index, grid.usePreferedHeight(r_index));
             }
         }

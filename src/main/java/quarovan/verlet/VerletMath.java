@@ -95,6 +95,9 @@ public class VerletMath {
 		if (d2 > outer * outer)
 			return;
 
+		if (d2 <= VerletMath.ulp_zero)
+			return;
+
 		float force = viscosity / d2;
 
 		// These are (2r)² and (r/2)². With r 2, d2 is compared against 36, 16 and 1.

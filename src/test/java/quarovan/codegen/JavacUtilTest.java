@@ -43,4 +43,18 @@ public class JavacUtilTest {
 		assertNotNull(loader);
 		assertEquals("compiled", loader.loadClass("D").getDeclaredConstructor().newInstance().toString());
 	}
+
+	@Test
+	public void compileFilesLoaderReachesTheClassPath() throws Exception {
+		File dir = tmp.newFolder("src");
+		File lib = new File(dir, "Lib.java"), user = new File(dir, "User.java");
+		Files.write(lib.toPath(), "public class Lib { public static String name() { return \"lib\"; } }".getBytes(StandardCharsets.UTF_8));
+		Files.write(user.toPath(), "public class User { public String toString() { return Lib.name(); } }".getBytes(StandardCharsets.UTF_8));
+		File libOut = tmp.newFolder("lib"), out = tmp.newFolder("bin");
+
+		JavacUtil javac = new JavacUtil();
+		assertNotNull(javac.compileFiles(Collections.singletonList(lib), libOut));
+		ClassLoader loader = javac.compileFiles(Collections.singletonList(user), libOut.getAbsolutePath(), out);
+		assertEquals("lib", loader.loadClass("User").getDeclaredConstructor().newInstance().toString());
+	}
 }

@@ -73,5 +73,10 @@ public class VerletMathTest {
 			assertEquals("at " + c[0], c[1], va.x, 1e-5f);
 			assertEquals("at " + c[0], c[2], vb.x, 1e-5f);
 		}
+
+		// Coincident centres, here one drop twice, give no direction and are skipped.
+		VerletSphere d = sphere(1, 2);
+		VerletMath.collideLiquid(d, d, 1);
+		assertEquals(1, d.p.old.x, 0);
 	}
 }

@@ -74,12 +74,13 @@ public class ByteObjectMap<V> extends AbstractByteMap {
 
 	@Override
 	final void removeSlot(int pos) {
-		// Decrement first so len counts entries after pos; the vacated last slot keeps its old
-		// reference.
+		// Decrement first so len counts entries after pos; the vacated last slot is nulled so the
+		// removed value can be collected.
 		this.count--;
 
 		int len = this.count - pos;
 		System.arraycopy(this.keys, pos + 1, this.keys, pos, len);
 		System.arraycopy(this.vals, pos + 1, this.vals, pos, len);
+		this.vals[this.count] = null;
 	}
 }

@@ -65,10 +65,11 @@ public class LongObjectMap<V> extends AbstractLongMap {
 	@Override
 	final void removeSlot(int pos) {
 		// Decrementing first makes len the number of entries after pos; the vacated last value
-		// slot keeps its old reference.
+		// slot is nulled so the removed value can be collected.
 		count--;
 		int len = count - pos;
 		System.arraycopy(keys, pos + 1, keys, pos, len);
 		System.arraycopy(vals, pos + 1, vals, pos, len);
+		vals[count] = null;
 	}
 }

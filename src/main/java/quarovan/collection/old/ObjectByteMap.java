@@ -63,10 +63,11 @@ public class ObjectByteMap<K> extends AbstractObjectMap<K> {
 	@Override
 	final void removeSlot(int pos) {
 		// Decrementing first makes len the number of entries after pos; the vacated last key slot
-		// keeps its old reference.
+		// is nulled so the removed key can be collected.
 		count--;
 		int len = count - pos;
 		System.arraycopy(keys, pos + 1, keys, pos, len);
 		System.arraycopy(vals, pos + 1, vals, pos, len);
+		keys[count] = null;
 	}
 }

@@ -69,5 +69,6 @@ public class ObjectCharMap<K> extends AbstractObjectMap<K> {
 		int len = count - pos;
 		System.arraycopy(keys, pos + 1, keys, pos, len);
 		System.arraycopy(vals, pos + 1, vals, pos, len);
+		keys[count] = null;
 	}
 }

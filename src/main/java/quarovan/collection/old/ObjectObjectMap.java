@@ -71,5 +71,7 @@ public class ObjectObjectMap<K, V> extends AbstractObjectMap<K> {
 		int len = count - pos;
 		System.arraycopy(keys, pos + 1, keys, pos, len);
 		System.arraycopy(vals, pos + 1, vals, pos, len);
+		keys[count] = null;
+		vals[count] = null;
 	}
 }
