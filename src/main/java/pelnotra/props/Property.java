@@ -40,8 +40,8 @@ public class Property<T> {
      */
     public void set(T value) {
         if (this.conditions != null) {
-            for (PropertyPrecondition<T> mon : this.conditions) {
-                mon.check(this, value);
+            for (PropertyPrecondition<T> condition : this.conditions) {
+                condition.check(this, value);
             }
         }
 
