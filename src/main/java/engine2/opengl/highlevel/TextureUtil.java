@@ -19,6 +19,7 @@ import javax.imageio.ImageIO;
 
 import org.lwjgl.BufferUtils;
 import org.lwjgl.opengl.ARBTextureCompression;
+import org.lwjgl.opengl.EXTTextureCompressionS3TC;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL12;
 
@@ -112,7 +113,7 @@ public class TextureUtil {
             // File header is four big-endian ints in this order: dim, format, props, level count.
             // A reader has to use the same order.
             TextureUtil.setInt(fc, dim);
-            TextureUtil.setInt(fc, compress ? 33779 : GL11.GL_RGBA);
+            TextureUtil.setInt(fc, compress ? EXTTextureCompressionS3TC.GL_COMPRESSED_RGBA_S3TC_DXT5_EXT : GL11.GL_RGBA);
             TextureUtil.setInt(fc, props);
             TextureUtil.setInt(fc, levels);
 
@@ -196,7 +197,7 @@ public class TextureUtil {
         final int pixels = rgba.remaining() / 4;
         final int dim = (int) Math.sqrt(pixels);
         // the format the file header records
-        final int format = 33779;
+        final int format = EXTTextureCompressionS3TC.GL_COMPRESSED_RGBA_S3TC_DXT5_EXT;
 
         final IntBuffer compressed_flag = BufferUtils.createIntBuffer(4);
         final IntBuffer compressed_size = BufferUtils.createIntBuffer(4);
