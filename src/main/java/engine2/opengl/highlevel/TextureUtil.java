@@ -81,8 +81,8 @@ public class TextureUtil {
      * props: bit 4 stores compressed data, bit 2 stores mipmap levels
      */
     public final static void createTexFromImage(File in, int props, boolean mipmapSmooth, File out) {
-        final boolean compress = (props & 4) != 0;
-        final boolean mipmap = (props & 2) != 0;
+        final boolean compress = (props & Texture.COMPRESS) != 0;
+        final boolean mipmap = (props & Texture.MIPMAP) != 0;
 
         try {
             final BufferedImage awt = ImageIO.read(in);
