@@ -56,9 +56,9 @@ public class DisplayModePicker {
 
 								String fsaa = pf.getSamples() + "xFSAA";
 								String dpbf = pf.getDepthBits() + "bit depth";
-								String bpp0 = pf.getBitsPerPixel() + "bpp";
+								String bpp = pf.getBitsPerPixel() + "bpp";
 
-								System.out.println("Using custom pixelformat: " + fsaa + ", " + dpbf + ", " + bpp0);
+								System.out.println("Using custom pixelformat: " + fsaa + ", " + dpbf + ", " + bpp);
 
 								success = true;
 								break;
