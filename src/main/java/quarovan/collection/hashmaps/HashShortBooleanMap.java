@@ -133,7 +133,7 @@ public class HashShortBooleanMap {
 	}
 
 	public boolean put(short key, boolean val) {
-		HashGroup group = this.groups[(int) Hasher.hash(key, this.bits)];
+		HashGroup group = this.groups[Hasher.hash(key, this.bits)];
 
 		int s0 = group.size;
 		boolean prev = group.put(key, val);
@@ -152,7 +152,7 @@ public class HashShortBooleanMap {
 	}
 
 	public boolean remove(short key) {
-		HashGroup group = this.groups[(int) Hasher.hash(key, this.bits)];
+		HashGroup group = this.groups[Hasher.hash(key, this.bits)];
 
 		int s0 = group.size;
 		boolean prev = group.remove(key);
@@ -171,7 +171,7 @@ public class HashShortBooleanMap {
 	}
 
 	public boolean remove(short key, boolean def) {
-		HashGroup group = this.groups[(int) Hasher.hash(key, this.bits)];
+		HashGroup group = this.groups[Hasher.hash(key, this.bits)];
 
 		int s0 = group.size;
 		boolean prev = group.remove(key, def);
@@ -187,15 +187,15 @@ public class HashShortBooleanMap {
 	}
 
 	public boolean get(short key) {
-		return this.groups[(int) Hasher.hash(key, this.bits)].get(key);
+		return this.groups[Hasher.hash(key, this.bits)].get(key);
 	}
 
 	public boolean get(short key, boolean def) {
-		return this.groups[(int) Hasher.hash(key, this.bits)].get(key, def);
+		return this.groups[Hasher.hash(key, this.bits)].get(key, def);
 	}
 
 	public boolean has(short key) {
-		return this.groups[(int) Hasher.hash(key, this.bits)].has(key);
+		return this.groups[Hasher.hash(key, this.bits)].has(key);
 	}
 
 	public void clear() {
@@ -278,7 +278,7 @@ public class HashShortBooleanMap {
 	private final int bestBits(int capacity) {
 		// Clamped to 2..16 bits, which is 4 to 65536 groups; 65536 is the number of distinct short
 		// keys.
-		return (int) EasyMath.clamp(EasyMath.widthInBits(capacity / aim_avg), min_avg, 16);
+		return EasyMath.clamp(EasyMath.widthInBits(capacity / aim_avg), min_avg, 16);
 	}
 
 	private final void rebuild(int bits) {

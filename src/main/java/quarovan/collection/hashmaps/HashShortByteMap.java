@@ -131,7 +131,7 @@ public class HashShortByteMap {
 	}
 
 	public byte put(short key, byte val) {
-		HashGroup group = this.groups[(int) Hasher.hash(key, this.bits)];
+		HashGroup group = this.groups[Hasher.hash(key, this.bits)];
 
 		int s0 = group.size;
 		byte prev = group.put(key, val);
@@ -149,7 +149,7 @@ public class HashShortByteMap {
 	}
 
 	public byte remove(short key) {
-		HashGroup group = this.groups[(int) Hasher.hash(key, this.bits)];
+		HashGroup group = this.groups[Hasher.hash(key, this.bits)];
 
 		int s0 = group.size;
 		// Throws on a missing key before count changes.
@@ -168,7 +168,7 @@ public class HashShortByteMap {
 	}
 
 	public byte remove(short key, byte def) {
-		HashGroup group = this.groups[(int) Hasher.hash(key, this.bits)];
+		HashGroup group = this.groups[Hasher.hash(key, this.bits)];
 
 		int s0 = group.size;
 		byte prev = group.remove(key, def);
@@ -184,15 +184,15 @@ public class HashShortByteMap {
 	}
 
 	public byte get(short key) {
-		return this.groups[(int) Hasher.hash(key, this.bits)].get(key);
+		return this.groups[Hasher.hash(key, this.bits)].get(key);
 	}
 
 	public byte get(short key, byte def) {
-		return this.groups[(int) Hasher.hash(key, this.bits)].get(key, def);
+		return this.groups[Hasher.hash(key, this.bits)].get(key, def);
 	}
 
 	public boolean has(short key) {
-		return this.groups[(int) Hasher.hash(key, this.bits)].has(key);
+		return this.groups[Hasher.hash(key, this.bits)].has(key);
 	}
 
 	public void clear() {
@@ -274,7 +274,7 @@ public class HashShortByteMap {
 
 	private final int bestBits(int capacity) {
 		// Limited to 2..16 bits, which is 4 to 65536 groups, the number of distinct shorts.
-		return (int) EasyMath.clamp(EasyMath.widthInBits(capacity / aim_avg), min_avg, 16);
+		return EasyMath.clamp(EasyMath.widthInBits(capacity / aim_avg), min_avg, 16);
 	}
 
 	private final void rebuild(int bits) {

@@ -131,7 +131,7 @@ public class HashShortCharMap {
 	}
 
 	public char put(short key, char val) {
-		HashGroup group = this.groups[(int) Hasher.hash(key, this.bits)];
+		HashGroup group = this.groups[Hasher.hash(key, this.bits)];
 
 		int s0 = group.size;
 		char prev = group.put(key, val);
@@ -149,7 +149,7 @@ public class HashShortCharMap {
 	}
 
 	public char remove(short key) {
-		HashGroup group = this.groups[(int) Hasher.hash(key, this.bits)];
+		HashGroup group = this.groups[Hasher.hash(key, this.bits)];
 
 		int s0 = group.size;
 		// Throws for an absent key, leaving count unchanged.
@@ -168,7 +168,7 @@ public class HashShortCharMap {
 	}
 
 	public char remove(short key, char def) {
-		HashGroup group = this.groups[(int) Hasher.hash(key, this.bits)];
+		HashGroup group = this.groups[Hasher.hash(key, this.bits)];
 
 		int s0 = group.size;
 		char prev = group.remove(key, def);
@@ -184,15 +184,15 @@ public class HashShortCharMap {
 	}
 
 	public char get(short key) {
-		return this.groups[(int) Hasher.hash(key, this.bits)].get(key);
+		return this.groups[Hasher.hash(key, this.bits)].get(key);
 	}
 
 	public char get(short key, char def) {
-		return this.groups[(int) Hasher.hash(key, this.bits)].get(key, def);
+		return this.groups[Hasher.hash(key, this.bits)].get(key, def);
 	}
 
 	public boolean has(short key) {
-		return this.groups[(int) Hasher.hash(key, this.bits)].has(key);
+		return this.groups[Hasher.hash(key, this.bits)].has(key);
 	}
 
 	public void clear() {
@@ -275,7 +275,7 @@ public class HashShortCharMap {
 	private final int bestBits(int capacity) {
 		// The clamp gives 2..16 bits, which is 4 to 65536 groups, matching the count of distinct
 		// short keys.
-		return (int) EasyMath.clamp(EasyMath.widthInBits(capacity / aim_avg), min_avg, 16);
+		return EasyMath.clamp(EasyMath.widthInBits(capacity / aim_avg), min_avg, 16);
 	}
 
 	private final void rebuild(int bits) {
