@@ -47,7 +47,7 @@ public class HashLongCharMap {
 
       // A new key returns 0, the same as an existing key whose old value was 0. Use has() to tell
       // them apart.
-      return (char) 0x00;
+      return 0;
     }
 
     char remove(long key) {
