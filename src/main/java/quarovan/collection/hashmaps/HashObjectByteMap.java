@@ -273,19 +273,16 @@ public class HashObjectByteMap
 				int groupIndex = this.groupIndex;
 				int elementIndex = this.elementIndex + 1;
 
-				while (true)
+				while (elementIndex >= local[groupIndex].size)
 				{
-					while (elementIndex >= local[groupIndex].size)
-					{
-						if (groupIndex + 1 >= local.length)
-							return false;
+					if (groupIndex + 1 >= local.length)
+						return false;
 
-						groupIndex += 1;
-						elementIndex = 0;
-					}
-
-					return true;
+					groupIndex += 1;
+					elementIndex = 0;
 				}
+
+				return true;
 			}
 
 			public Object next()
