@@ -26,7 +26,7 @@ public class PluggedAcceptedSocket extends Socket {
         // and close are forwarded, so callers only see the backing socket's state.
         try {
             super.close();
-        } catch (IOException imsur) {
+        } catch (IOException exc) {
             /* the inherited socket is never used, all calls go to the backing socket */
         }
     }
