@@ -24,8 +24,8 @@ public class NativePerformance {
 
         float[] fs = new float[elems];
 
-        ByteBuffer native_bytes1 = ByteBuffer.allocateDirect(elems * 4).order(ByteOrder.nativeOrder());
-        FloatBuffer floatBuffer = native_bytes1.asFloatBuffer();
+        ByteBuffer nativeBytes = ByteBuffer.allocateDirect(elems * 4).order(ByteOrder.nativeOrder());
+        FloatBuffer floatBuffer = nativeBytes.asFloatBuffer();
 
         long pntr = NativeAllocator.malloc_float(elems);
         NativeFloatPointer nptr = new NativeFloatPointer(pntr);
