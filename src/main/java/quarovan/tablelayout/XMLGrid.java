@@ -216,7 +216,7 @@ public class XMLGrid {
 
         // MARGIN
 
-        int m1 = 0, m2 = 0, m3 = 0, m4 = 0;
+        int top = 0, left = 0, bottom = 0, right = 0;
 
         {
             XMLNode margin_node = component_node.findByTagName("margin");
@@ -227,25 +227,24 @@ public class XMLGrid {
                 if (margin_node.hasAttribute("all")) {
                     int margin = TextValues.tryParseInt(margin_node.getAttribute("all"), 0);
 
-                    m1 = m2 = m3 = m4 = margin;
+                    top = left = bottom = right = margin;
                 }
 
                 if (margin_node.hasAttribute("horizontal")) {
-                    m2 = m4 = TextValues.tryParseInt(margin_node.getAttribute("horizontal"), 0);
+                    left = right = TextValues.tryParseInt(margin_node.getAttribute("horizontal"), 0);
                 }
                 if (margin_node.hasAttribute("vertical")) {
-                    m1 = m3 = TextValues.tryParseInt(margin_node.getAttribute("vertical"), 0);
+                    top = bottom = TextValues.tryParseInt(margin_node.getAttribute("vertical"), 0);
                 }
 
-                m2 = TextValues.tryParseInt(margin_node.getAttribute("left"), m2);
-                m4 = TextValues.tryParseInt(margin_node.getAttribute("right"), m4);
-                m1 = TextValues.tryParseInt(margin_node.getAttribute("top"), m1);
-                m3 = TextValues.tryParseInt(margin_node.getAttribute("bottom"), m3);
+                left = TextValues.tryParseInt(margin_node.getAttribute("left"), left);
+                right = TextValues.tryParseInt(margin_node.getAttribute("right"), right);
+                top = TextValues.tryParseInt(margin_node.getAttribute("top"), top);
+                bottom = TextValues.tryParseInt(margin_node.getAttribute("bottom"), bottom);
             }
         }
 
-        // m1 to m4 are top, left, bottom, right, matching the parameter order of margin.
-        tc.margin(m1, m2, m3, m4);
+        tc.margin(top, left, bottom, right);
 
         // FLOAT
 
